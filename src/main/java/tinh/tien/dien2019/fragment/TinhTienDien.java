@@ -227,6 +227,7 @@ public class TinhTienDien extends Fragment {
         for(TienDien tienDien : tienDienSH(kwh)){
             row = View.inflate(getContext(),R.layout.layout_tien_dien_row,null);
             ((TextView) row.findViewById(R.id.text1)).setText(tienDien.level+"");
+            ((TextView) row.findViewById(R.id.text2)).setText(fromWithLevel(tienDien.level) + " - " + toWithLevel(tienDien.level));
             ((TextView) row.findViewById(R.id.text3)).setText(tienDien.kwh+"");
             ((TextView) row.findViewById(R.id.text4)).setText(sFormatter.format(tienDien.price));
             // Casting to long before multiplying keeps price times kWh from overflowing int on
