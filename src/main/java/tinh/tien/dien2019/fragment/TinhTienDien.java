@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -48,9 +47,7 @@ public class TinhTienDien extends Fragment {
     }
 
     public static TinhTienDien newInstance(String param1, String param2) {
-        TinhTienDien fragment = new TinhTienDien();
-        Bundle args = new Bundle();
-        return fragment;
+        return new TinhTienDien();
     }
 
     @Override
@@ -221,7 +218,7 @@ public class TinhTienDien extends Fragment {
 
         // The header row goes in before the tier rows so it stays at the top of the table.
         View row = View.inflate(getContext(),R.layout.layout_tien_dien_title,null);
-        tableLayout.addView((TableRow)row);
+        tableLayout.addView(row);
 
         long result = 0;
         for(TienDien tienDien : tienDienSH(kwh)){
@@ -235,7 +232,7 @@ public class TinhTienDien extends Fragment {
             result += ((long)tienDien.price) * tienDien.kwh;
             ((TextView) row.findViewById(R.id.text5)).setText(sFormatter.format(((long)tienDien.price) * tienDien.kwh));
 
-            tableLayout.addView((TableRow)row);
+            tableLayout.addView(row);
         }
 
         TextView textTongCong = dienSH.findViewById(R.id.textTongCong);
@@ -285,7 +282,7 @@ public class TinhTienDien extends Fragment {
         tableLayout.removeAllViews();
 
         row = View.inflate(getContext(),R.layout.layout_tien_dien_title2,null);
-        tableLayout.addView((TableRow)row);
+        tableLayout.addView(row);
 
         result = 0;
         // Only the first price applies to this card. The row's kWh column shows the whole reading
@@ -296,7 +293,7 @@ public class TinhTienDien extends Fragment {
         ((TextView) row.findViewById(R.id.text2)).setText(sFormatter.format(tienDienKD.price));
         result += ((long)tienDienKD.price) * tienDienKD.kwh;
         ((TextView) row.findViewById(R.id.text3)).setText(sFormatter.format(((long)tienDienKD.price) * tienDienKD.kwh));
-        tableLayout.addView((TableRow)row);
+        tableLayout.addView(row);
 
         textTongCong = dienKD.findViewById(R.id.textTongCong);
         textThue = dienKD.findViewById(R.id.textThue);
@@ -340,7 +337,7 @@ public class TinhTienDien extends Fragment {
         tableLayout.removeAllViews();
 
         row = View.inflate(getContext(),R.layout.layout_tien_dien_title2,null);
-        tableLayout.addView((TableRow)row);
+        tableLayout.addView(row);
 
         result = 0;
         // Index 1 of the list from tienDienKD is the SX price.
@@ -350,7 +347,7 @@ public class TinhTienDien extends Fragment {
         ((TextView) row.findViewById(R.id.text2)).setText(sFormatter.format(tienDienSX.price));
         result += ((long)tienDienSX.price) * tienDienSX.kwh;
         ((TextView) row.findViewById(R.id.text3)).setText(sFormatter.format(((long)tienDienSX.price) * tienDienSX.kwh));
-        tableLayout.addView((TableRow)row);
+        tableLayout.addView(row);
 
         textTongCong = dienSX.findViewById(R.id.textTongCong);
         textThue = dienSX.findViewById(R.id.textThue);
@@ -393,7 +390,7 @@ public class TinhTienDien extends Fragment {
         tableLayout.removeAllViews();
 
         row = View.inflate(getContext(),R.layout.layout_tien_dien_title2,null);
-        tableLayout.addView((TableRow)row);
+        tableLayout.addView(row);
 
         result = 0;
         // Index 2 of the list from tienDienKD is the CQNN price.
@@ -403,7 +400,7 @@ public class TinhTienDien extends Fragment {
         ((TextView) row.findViewById(R.id.text2)).setText(sFormatter.format(tienDienCQNN.price));
         result += ((long)tienDienCQNN.price) * tienDienCQNN.kwh;
         ((TextView) row.findViewById(R.id.text3)).setText(sFormatter.format(((long)tienDienCQNN.price) * tienDienCQNN.kwh));
-        tableLayout.addView((TableRow)row);
+        tableLayout.addView(row);
 
         textTongCong = dienCQNN.findViewById(R.id.textTongCong);
         textThue = dienCQNN.findViewById(R.id.textThue);
