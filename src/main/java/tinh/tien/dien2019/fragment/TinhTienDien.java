@@ -40,7 +40,7 @@ public class TinhTienDien extends Fragment {
      * Groups digits in threes, so 1234567 prints with two grouping separators. The separator
      * character follows the default locale.
      */
-    private final DecimalFormat sFormatter = new DecimalFormat("#,###,###");
+    private final DecimalFormat formatter = new DecimalFormat("#,###,###");
 
     public TinhTienDien() {
         // Required empty public constructor
@@ -226,11 +226,11 @@ public class TinhTienDien extends Fragment {
             ((TextView) row.findViewById(R.id.text1)).setText(tienDien.level+"");
             ((TextView) row.findViewById(R.id.text2)).setText(fromWithLevel(tienDien.level) + " - " + toWithLevel(tienDien.level));
             ((TextView) row.findViewById(R.id.text3)).setText(tienDien.kwh+"");
-            ((TextView) row.findViewById(R.id.text4)).setText(sFormatter.format(tienDien.price));
+            ((TextView) row.findViewById(R.id.text4)).setText(formatter.format(tienDien.price));
             // Casting to long before multiplying keeps price times kWh from overflowing int on
             // large readings.
             result += ((long)tienDien.price) * tienDien.kwh;
-            ((TextView) row.findViewById(R.id.text5)).setText(sFormatter.format(((long)tienDien.price) * tienDien.kwh));
+            ((TextView) row.findViewById(R.id.text5)).setText(formatter.format(((long)tienDien.price) * tienDien.kwh));
 
             tableLayout.addView(row);
         }
@@ -239,13 +239,13 @@ public class TinhTienDien extends Fragment {
         TextView textThue = dienSH.findViewById(R.id.textThue);
         TextView textThanhTien = dienSH.findViewById(R.id.textThanhTien);
 
-        textTongCong.setText(sFormatter.format(result));
+        textTongCong.setText(formatter.format(result));
         // Adds 10% tax rounded to the nearest unit. For example, a subtotal of 123,456 gives tax
         // 12,346 and a total of 135,802.
         long thue = Math.round(result*0.1);
-        textThue.setText(sFormatter.format(thue));
-        final long totalShTongCong = result + thue;
-        textThanhTien.setText(sFormatter.format(totalShTongCong));
+        textThue.setText(formatter.format(thue));
+        final long shThanhTien = result + thue;
+        textThanhTien.setText(formatter.format(shThanhTien));
 
         // The click listeners are set again on each reload and replace the previous ones. Rate,
         // share and save therefore always use the latest totals captured here.
@@ -259,7 +259,7 @@ public class TinhTienDien extends Fragment {
         dienSH.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                share(totalShTongCong);
+                share(shThanhTien);
             }
         });
 
@@ -268,7 +268,7 @@ public class TinhTienDien extends Fragment {
             public void onClick(View view) {
                 // Both time arguments take the current time at the moment of the click, not at
                 // reload.
-                Record record = new Record(System.currentTimeMillis(),kwh,totalShTongCong,System.currentTimeMillis());
+                Record record = new Record(System.currentTimeMillis(),kwh,shThanhTien,System.currentTimeMillis());
                 save(record);
             }
         });
@@ -290,20 +290,20 @@ public class TinhTienDien extends Fragment {
         TienDien tienDienKD = tienDienKD(kwh).get(0);
         row = View.inflate(getContext(),R.layout.layout_tien_dien_row2,null);
         ((TextView) row.findViewById(R.id.text1)).setText(kwh + "");
-        ((TextView) row.findViewById(R.id.text2)).setText(sFormatter.format(tienDienKD.price));
+        ((TextView) row.findViewById(R.id.text2)).setText(formatter.format(tienDienKD.price));
         result += ((long)tienDienKD.price) * tienDienKD.kwh;
-        ((TextView) row.findViewById(R.id.text3)).setText(sFormatter.format(((long)tienDienKD.price) * tienDienKD.kwh));
+        ((TextView) row.findViewById(R.id.text3)).setText(formatter.format(((long)tienDienKD.price) * tienDienKD.kwh));
         tableLayout.addView(row);
 
         textTongCong = dienKD.findViewById(R.id.textTongCong);
         textThue = dienKD.findViewById(R.id.textThue);
         textThanhTien = dienKD.findViewById(R.id.textThanhTien);
 
-        textTongCong.setText(sFormatter.format(result));
+        textTongCong.setText(formatter.format(result));
         thue = Math.round(result*0.1);
-        textThue.setText(sFormatter.format(thue));
+        textThue.setText(formatter.format(thue));
         final long kdThanhTien = result + thue;
-        textThanhTien.setText(sFormatter.format(result + thue));
+        textThanhTien.setText(formatter.format(result + thue));
 
         dienKD.findViewById(R.id.rate).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -344,20 +344,20 @@ public class TinhTienDien extends Fragment {
         TienDien tienDienSX = tienDienKD(kwh).get(1);
         row = View.inflate(getContext(),R.layout.layout_tien_dien_row2,null);
         ((TextView) row.findViewById(R.id.text1)).setText(kwh + "");
-        ((TextView) row.findViewById(R.id.text2)).setText(sFormatter.format(tienDienSX.price));
+        ((TextView) row.findViewById(R.id.text2)).setText(formatter.format(tienDienSX.price));
         result += ((long)tienDienSX.price) * tienDienSX.kwh;
-        ((TextView) row.findViewById(R.id.text3)).setText(sFormatter.format(((long)tienDienSX.price) * tienDienSX.kwh));
+        ((TextView) row.findViewById(R.id.text3)).setText(formatter.format(((long)tienDienSX.price) * tienDienSX.kwh));
         tableLayout.addView(row);
 
         textTongCong = dienSX.findViewById(R.id.textTongCong);
         textThue = dienSX.findViewById(R.id.textThue);
         textThanhTien = dienSX.findViewById(R.id.textThanhTien);
 
-        textTongCong.setText(sFormatter.format(result));
+        textTongCong.setText(formatter.format(result));
         thue = Math.round(result*0.1);
-        textThue.setText(sFormatter.format(thue));
+        textThue.setText(formatter.format(thue));
         final long sxThanhTien = result + thue;
-        textThanhTien.setText(sFormatter.format(result + thue));
+        textThanhTien.setText(formatter.format(result + thue));
 
         dienSX.findViewById(R.id.rate).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -397,20 +397,20 @@ public class TinhTienDien extends Fragment {
         TienDien tienDienCQNN = tienDienKD(kwh).get(2);
         row = View.inflate(getContext(),R.layout.layout_tien_dien_row2,null);
         ((TextView) row.findViewById(R.id.text1)).setText(kwh + "");
-        ((TextView) row.findViewById(R.id.text2)).setText(sFormatter.format(tienDienCQNN.price));
+        ((TextView) row.findViewById(R.id.text2)).setText(formatter.format(tienDienCQNN.price));
         result += ((long)tienDienCQNN.price) * tienDienCQNN.kwh;
-        ((TextView) row.findViewById(R.id.text3)).setText(sFormatter.format(((long)tienDienCQNN.price) * tienDienCQNN.kwh));
+        ((TextView) row.findViewById(R.id.text3)).setText(formatter.format(((long)tienDienCQNN.price) * tienDienCQNN.kwh));
         tableLayout.addView(row);
 
         textTongCong = dienCQNN.findViewById(R.id.textTongCong);
         textThue = dienCQNN.findViewById(R.id.textThue);
         textThanhTien = dienCQNN.findViewById(R.id.textThanhTien);
 
-        textTongCong.setText(sFormatter.format(result));
+        textTongCong.setText(formatter.format(result));
         thue = Math.round(result*0.1);
-        textThue.setText(sFormatter.format(thue));
+        textThue.setText(formatter.format(thue));
         final long cqnnThanhTien = result + thue;
-        textThanhTien.setText(sFormatter.format(result + thue));
+        textThanhTien.setText(formatter.format(result + thue));
 
         dienCQNN.findViewById(R.id.rate).setOnClickListener(new View.OnClickListener() {
             @Override
