@@ -184,12 +184,12 @@ public class TinhTienDien extends Fragment {
     }
 
     /**
-     * Reads headerSDTT directly. Empty, non-numeric or non-positive text hides the whole result
+     * Parses headerSDTT's text. Empty, non-numeric or non-positive text hides the whole result
      * area instead of showing stale tables.
      */
     private void tryParseAndReload(String data){
         try{
-            final int parsedData = Integer.parseInt(headerSDTT.getText().toString());
+            final int parsedData = Integer.parseInt(data);
             if(parsedData > 0) {
                 content.setVisibility(View.VISIBLE);
                 reload(parsedData);
