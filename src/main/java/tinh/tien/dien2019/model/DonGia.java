@@ -23,7 +23,7 @@ public class DonGia extends MultiItem {
     /**
      * Flat-rate categories: one price per kWh, with no consumption bands.
      */
-    public static List allDienKD() {
+    public static List<DonGia> allDienKD() {
         List<DonGia> items = new ArrayList<>();
         DonGia kddv = new DonGia();
         kddv.name = "KINH DOANH DỊCH VỤ";
@@ -50,7 +50,7 @@ public class DonGia extends MultiItem {
      * Six tiers are added in level order. Band limits exist only in desc text, so any code that
      * needs them must rely on this order.
      */
-    public static List allDienSH() {
+    public static List<DonGia> allDienSH() {
         List<DonGia> items = new ArrayList<>();
         DonGia d1 = new DonGia();
         d1.name = "BẬC 1";
