@@ -37,12 +37,12 @@ public class DonGia extends MultiItem {
         sx.price = 1685;
         sx.level = LEVEL_SX;
         items.add(sx);
-        DonGia ns = new DonGia();
-        ns.name = "CƠ QUAN NHÀ NƯỚC";
-        ns.desc = "Đồng giá cho mỗi kWh";
-        ns.price = 1902;
-        ns.level = LEVEL_CQNN;
-        items.add(ns);
+        DonGia cqnn = new DonGia();
+        cqnn.name = "CƠ QUAN NHÀ NƯỚC";
+        cqnn.desc = "Đồng giá cho mỗi kWh";
+        cqnn.price = 1902;
+        cqnn.level = LEVEL_CQNN;
+        items.add(cqnn);
         return items;
     }
 
